@@ -91,7 +91,7 @@ public class EgWSDLUtil {
 	{
 		ArrayList operationList=new ArrayList();
 		Binding wsdlBinding=defn.getBinding(binding);
-		if(wsdlBinding==null || wsdlBinding.getPortType()==null)
+		if(wsdlBinding==null)
 		{
 			return operationList;
 		}
