@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.Authenticator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,6 +40,8 @@ class EgWebServiceBaseTest
 			assertTrue(new EgWebServiceBase(wsdlUrl, "None", "None").getWsdlOperations().isEmpty());
 
 			String output = StubServer.output(() -> EgWebServiceBase.main(new String[] { wsdlUrl, "alice", "secret" }));
+			// main installs the authenticator for the whole JVM; later tests call without it
+			Authenticator.setDefault(null);
 			assertTrue(output.contains("operationName : CelsiusToFahrenheit\t SOAP Action URL : http://127.0.0.1/TemperatureConversions/CelsiusToFahrenheit"), output);
 			assertTrue(output.contains("operationName : FahrenheitToCelsius"), output);
 			assertTrue(output.contains("<xs:nCelsius>$UnConfigured</xs:nCelsius>"), output);
