@@ -355,6 +355,8 @@ public class EgWebServiceBase {
 			{
 				continue;
 			}
+			// operations added from here on belong to this service
+			int serviceStart=operations.size();
 			
 			for(int k=0;k<innerList.size();k++)
 			{
@@ -406,7 +408,7 @@ public class EgWebServiceBase {
 			}		
 			
 			// Set all Operations to Defined Service Name
-			serviceInfo.put("Operations", operations);
+			serviceInfo.put("Operations", new ArrayList(operations.subList(serviceStart, operations.size())));
 			
 		}  // While End   
 		/* Get Input Types From Operations ... End */
@@ -430,7 +432,7 @@ public class EgWebServiceBase {
 			String portOperName=portOperation.getName();
 
 			// input Parts are collected	
-			if(portOperName.equals(operationName) && portOperation.getInput().getMessage()!=null)
+			if(portOperName.equals(operationName) && portOperation.getInput()!=null && portOperation.getInput().getMessage()!=null)
 			{		
 				Map parts = portOperation.getInput().getMessage().getParts();
 				
@@ -685,12 +687,13 @@ public class EgWebServiceBase {
 			
 		String responseString = null;
 		String cause = "";
+		SOAPConnection connection = null;
 			
 		try 
 		{
 			// Create SOAP Connection
 			SOAPConnectionFactory conFactory = SOAPConnectionFactory.newInstance();
-			SOAPConnection connection = conFactory.createConnection();
+			connection = conFactory.createConnection();
 	
 			// Create a message
 			MessageFactory msgFactory = MessageFactory.newInstance();
@@ -716,7 +719,7 @@ public class EgWebServiceBase {
 				headers.addHeader("Authorization", authorizationString);
 			} 		
 					
-			byte[] buffer = xmlInput.getBytes();
+			byte[] buffer = xmlInput.getBytes("UTF-8");
 			
 			ByteArrayInputStream stream = new ByteArrayInputStream(buffer);
 			StreamSource source = new StreamSource(stream);
@@ -738,12 +741,24 @@ public class EgWebServiceBase {
 			StreamResult streamResult = new StreamResult(sw);
 			transformer.transform(responseContent, streamResult);
 			responseString = sw.toString();
-			connection.close();
 		} 
 		catch (Exception e) 
 		{
 			System.out.println("Exception Occured while invoking Operation ... ");
 			cause = "<Error>" + e.getMessage();
+		}
+		finally
+		{
+			try
+			{
+				if (connection != null)
+				{
+					connection.close();
+				}
+			}
+			catch (Exception e)
+			{
+			}
 		}
 		if (responseString == null) 
 		{

@@ -143,7 +143,7 @@ public class SoapRequestVerify {
         	
 			while((line=reader.readLine())!=null)
         	{ 
-				builder.append(line.trim());
+				builder.append(builder.length()>0 ? "\n" : "").append(line.trim());
         	}
 		}
 		catch(Exception e)

@@ -99,8 +99,10 @@ class EgWebServiceBaseTest
 		EgWebServiceBase wsclient = new EgWebServiceBase(ORDERS, "None", "None");
 		Hashtable values = new Hashtable();
 		values.put("Token", "t1");
-		values.put("Name", "Ann");
-		values.put("Color", "RED");
+		values.put("Name", "Ann & Bob");
+		// values are element text, markup characters included
+		values.put("Color", "RED&BLUE");
+		values.put("Code", "A<1>");
 		Hashtable note = new Hashtable();
 		note.put("Text", "hi");
 		values.put("Note", note);
@@ -110,9 +112,9 @@ class EgWebServiceBaseTest
 
 		String request = wsclient.getSOAPRequest(operation(wsclient, "PlaceOrder"), values).replaceAll(">\\s+<", "><");
 		assertTrue(request.contains("<xsd:Token>t1</xsd:Token>"), request);
-		assertTrue(request.contains("<xsd:Customer><xsd:Name>Ann</xsd:Name><xsd:Id>$$$$UnConfigured</xsd:Id>"
+		assertTrue(request.contains("<xsd:Customer><xsd:Name>Ann &amp; Bob</xsd:Name><xsd:Id>$$$$UnConfigured</xsd:Id>"
 				+ "<xsd:Address><xsd:City>Oslo</xsd:City></xsd:Address></xsd:Customer>"), request);
-		assertTrue(request.contains("<xsd:Color>RED</xsd:Color>"), request);
+		assertTrue(request.contains("<xsd:Color>RED&amp;BLUE</xsd:Color><xsd:Code>A&lt;1&gt;</xsd:Code>"), request);
 		assertTrue(request.contains("<xsd:Phone>$$$$UnConfigured</xsd:Phone>"), request);
 		assertTrue(request.contains("<xsd:Note><xsd:Text>hi</xsd:Text>"), request);
 	}

@@ -19,7 +19,8 @@ import org.junit.jupiter.api.io.TempDir;
 class SendTest
 {
 	private static final String ACTION = "http://127.0.0.1/TemperatureConversions/CelsiusToFahrenheit";
-	private static final String REQUEST = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:t=\"http://127.0.0.1/TemperatureConversions\">\n"
+	// the start tag's attributes span two lines
+	private static final String REQUEST = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"\n    xmlns:t=\"http://127.0.0.1/TemperatureConversions\">\n"
 			+ "  <soapenv:Body><t:CelsiusToFahrenheit>\n    <t:nCelsius>100</t:nCelsius>\n  </t:CelsiusToFahrenheit></soapenv:Body>\n</soapenv:Envelope>\n";
 	private static final String RESULT = "<m:CelsiusToFahrenheitResult>212</m:CelsiusToFahrenheitResult>";
 

@@ -218,7 +218,7 @@ public class EgSOAPUtil {
                         if(defaultParams.containsKey(key)){
                                         Object defaultObj =  defaultParams.get(key);
                                         if(defaultObj instanceof String ){
-                                           sb.append( defaultObj.toString() );
+                                           sb.append( escapeXML( defaultObj.toString() ) );
                                         }
                          } else if(defaultParams.containsKey(parentName)){
                                         Object parentMapObj =  defaultParams.get(parentName);
@@ -237,7 +237,7 @@ public class EgSOAPUtil {
                                       } else {
                                                 value = parentMapObj.toString();
                                       }
-                                      sb.append( value );
+                                      sb.append( escapeXML( value ) );
                          } else {
                              sb.append( "$$$$UnConfigured" );
                          }
@@ -298,7 +298,7 @@ public class EgSOAPUtil {
                                             // A scalar found here is written as the element text.
                                             // The element's type children are still rendered after
                                             // it by the recursion below.
-                                            sb.append(value);
+                                            sb.append( escapeXML( value ) );
                                         } else {
                                            sb.append( "$$$$UnConfigured" );
                                         }
@@ -307,7 +307,7 @@ public class EgSOAPUtil {
                            } else if(defaultParams.containsKey(key)){
                                         obj =  defaultParams.get(key);
                                         if(obj instanceof String ){
-                                           sb.append( obj.toString() );
+                                           sb.append( escapeXML( obj.toString() ) );
                                         }
                            } else if(inputParamMap.containsKey(parentName+parentSeparator+key)){
                                         Object parentMapObj =  inputParamMap.get(parentName+parentSeparator+key);
@@ -344,7 +344,7 @@ public class EgSOAPUtil {
                 if(defaultParams.containsKey(key)){
                                 Object defaultObj =  defaultParams.get(key);
                                 if(defaultObj instanceof String ){
-                                   sb.append( defaultObj.toString() );
+                                   sb.append( escapeXML( defaultObj.toString() ) );
                                 }
                 } else if(defaultParams.containsKey(parentName)){
                                 Object parentMapObj =  defaultParams.get(parentName);
@@ -356,8 +356,10 @@ public class EgSOAPUtil {
                                         defaultObj =  parentDefaultParamsMap.get(key);
                                         value = (String)defaultObj;
                                     }
+                              } else {
+                                        value = parentMapObj.toString();
                               }
-                              sb.append( value );
+                              sb.append( escapeXML( value ) );
                  } else {
                      sb.append( "$$$$UnConfigured" );
                  }
@@ -435,11 +437,12 @@ public class EgSOAPUtil {
     public static String invokeOperation( String xmlRequest , String soapAction , String endPointUrl , String userName , String password   ){
        String response = null;
        String error = "";
+       SOAPConnection soapConnection = null;
         
       try{
 
         SOAPConnectionFactory soapConnectionFactory = SOAPConnectionFactory.newInstance();
-        SOAPConnection soapConnection = soapConnectionFactory.createConnection();
+        soapConnection = soapConnectionFactory.createConnection();
         MessageFactory factory = MessageFactory.newInstance();
         SOAPMessage message = factory.createMessage();
         SOAPPart sp = message.getSOAPPart();
@@ -457,9 +460,9 @@ public class EgSOAPUtil {
              hd.addHeader("Authorization" , "Basic "+convertedCredentials );
          }
 
-         // The request text is encoded with the platform default charset before the SOAP part
-         // parses it.
-         byte[] strbytes =xmlRequest.getBytes();
+         // The request text is encoded as UTF-8, the charset the SOAP part reads when the text
+         // declares none.
+         byte[] strbytes =xmlRequest.getBytes("UTF-8");
          
          ByteArrayInputStream bis1 = new ByteArrayInputStream(strbytes);
 
@@ -482,13 +485,18 @@ public class EgSOAPUtil {
          transformer.transform(sourceContent ,  new StreamResult(wr4) );
          response = wr4.toString();
 
-         soapConnection.close();
-
        } catch( Exception ex ) {
           System.out.println("Exception Occured while invoking Operation ... ");
           ex.printStackTrace();
           error = ex.getMessage();
           error = "<Error>" + error ;
+       } finally {
+          try{
+              if(soapConnection!=null){
+                  soapConnection.close();
+              }
+          } catch( Exception ex ) {
+          }
        }
        if(response==null){
             response = error;
@@ -514,6 +522,11 @@ public class EgSOAPUtil {
      StringBuffer sb = new StringBuffer();
      sb.append(" xmlns:").append(targetNameSpacePrefix).append("=").append("\"").append(targetNameSpace).append("\"").append(">");
      return  soapEnvelope + sb.toString();
+}
+
+// a data value is element text, so its markup characters are written as entities
+private static String escapeXML( String value ){
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 }
 
 public static String parseSOAPResponse(){
@@ -597,9 +610,9 @@ Transformer transformer = null;
                               documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                               // get document builder
                               documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                              // The input is encoded with the platform default charset. The parser
-                              // then reads the encoding declared in the text, if any.
-                              byteArrayInputStream = new ByteArrayInputStream(input.getBytes());
+                              // The input is encoded as UTF-8, the charset the parser reads when the
+                              // text declares none.
+                              byteArrayInputStream = new ByteArrayInputStream(input.getBytes("UTF-8"));
                               document = documentBuilder.parse(byteArrayInputStream);
                               domSource = new DOMSource(document);
                               stringWriter = new StringWriter();
