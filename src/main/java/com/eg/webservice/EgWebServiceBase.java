@@ -7,7 +7,6 @@ import com.eg.webservice.util.EgWSDLUtil;
 import com.ibm.wsdl.MessageImpl;
 import com.ibm.wsdl.PartImpl;
 import com.ibm.wsdl.extensions.schema.SchemaImportImpl;
-import com.ibm.wsdl.extensions.schema.SchemaReferenceImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,7 +32,6 @@ import java.util.Set;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.wsdl.Definition;
 import javax.wsdl.Operation;
@@ -123,7 +121,7 @@ public class EgWebServiceBase {
 			{
 				InputStream inStream=connection.getInputStream();
 				InputSource in = new InputSource(inStream);			
-				in.setSystemId(wsdlUrl.toString());			
+				in.setSystemId(wsdlUrl);			
 			 				
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				dbf.setNamespaceAware(true);
@@ -182,7 +180,6 @@ public class EgWebServiceBase {
 	          EgSSL.getInstance();
 	          EgSSL.enableSSL();
 	          SSLSocketFactory sf = (SSLSocketFactory)SSLSocketFactory.getDefault();
-	          SSLSocket sock = null;
 	          KeyManager[] km = null;
 	          SSLContext sc = SSLContext.getInstance("TLS");
 	          sc.init(km, null, new SecureRandom());
@@ -338,7 +335,6 @@ public class EgWebServiceBase {
 	
 	public ArrayList getAllOperations()
 	{
-		services.keySet();
 		Iterator keys = services.keySet().iterator();
 		String keyName;
 		ArrayList innerList;
@@ -371,7 +367,7 @@ public class EgWebServiceBase {
 					{
 						for(int j=0;j<operationList.size();j++)
 						{
-							Object operationObject=(Object) operationList.get(j);
+							Object operationObject=operationList.get(j);
 							if(!operations.contains(operationObject))
 							{
 								operations.add(operationObject);				            		
@@ -536,7 +532,6 @@ public class EgWebServiceBase {
 		{		
 			Iterator schemakeys = schemaImports.keySet().iterator();
 			List schemaValues;
-			Object schemaKeyValues;
 			SchemaImportImpl schemaImpl;
 			String schemaLocation;
 			Schema schemaRef;
@@ -548,17 +543,16 @@ public class EgWebServiceBase {
 				
 				while(itr.hasNext())
 				{
-					schemaKeyValues=itr.next();
-					schemaImpl=(SchemaImportImpl) schemaKeyValues;
+					schemaImpl=(SchemaImportImpl) itr.next();
 					//SchemaLocation is Relative path from root schema					
-					schemaLocation=(String) ((SchemaReferenceImpl)schemaImpl).getSchemaLocationURI();
+					schemaLocation=schemaImpl.getSchemaLocationURI();
 					if(schemaLocation !=null)
 					{								
 						//Note: It's possible to schemaURI can be repeated ...Use keywords to confirm URI is accessed already						
 						if(!schemaLoc.contains(schemaLocation))
 						{
 							schemaLoc.add(schemaLocation);
-							schemaRef=(Schema) ((SchemaReferenceImpl)schemaImpl).getReferencedSchema();
+							schemaRef=schemaImpl.getReferencedSchema();
 							allMainNodeLists.addAll(getallNodeValues(schemaRef,schemaLoc));
 						}				
 					}				

@@ -113,7 +113,6 @@ public class SoapRequestVerify {
 	{
 		EgSSL.getInstance();
 		EgSSL.enableSSL(); 
-		Object o = null;
 		SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
 		try 
 		{
