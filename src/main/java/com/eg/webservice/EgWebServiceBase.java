@@ -220,18 +220,18 @@ public class EgWebServiceBase {
 	    }
 	    catch (ConnectException ce) 
 	    {
-	        responseCode=503;//503:Service Unavailable
+	        responseCode=HttpURLConnection.HTTP_UNAVAILABLE;
 	        flag=false;        
 	    }
 	    catch (FileNotFoundException fe) 
 	    {
-	        responseCode=404;//404:URL Not Found
+	        responseCode=HttpURLConnection.HTTP_NOT_FOUND;
 	        flag=false;        
 	    }
 	    catch (Exception e) 
 	    {
 			//getting exceptions when negative response code comes
-	        responseCode=500;//Server Error
+	        responseCode=HttpURLConnection.HTTP_INTERNAL_ERROR;
 	        flag=false;        
 	    }
 	    return flag;
