@@ -493,7 +493,7 @@ public class EgWebServiceBase {
 		        {		        	
 					Schema schema = (Schema) keys.next();					
 					schemaImport=new ArrayList();
-					arr.addAll(getallNodeValues(schema,schemaImport));
+					arr.addAll(getAllNodeValues(schema,schemaImport));
 		        }
 				catch(ClassCastException e){}
 			}
@@ -504,20 +504,20 @@ public class EgWebServiceBase {
 	}		
 	
 	
-	private ArrayList getallNodeValues(Schema schema,ArrayList schemaLoc)
+	private ArrayList getAllNodeValues(Schema schema,ArrayList schemaLoc)
 	{
 		
 		ArrayList allMainNodeLists=new ArrayList(); // is Used to Store all Main Nodelists...(Schema elements)
 		Element schemaElement;
 		
 		schemaElement = schema.getElement(); // get all Elements
-		String prefix=schema.getElement().getPrefix();		
+		String schemaPrefix=schema.getElement().getPrefix();		
 		
-		if(prefix!=null)
+		if(schemaPrefix!=null)
 		{
-		allMainNodeLists.add(schemaElement.getElementsByTagName(prefix+":element"));
-        allMainNodeLists.add(schemaElement.getElementsByTagName(prefix+":complexType"));
-        allMainNodeLists.add(schemaElement.getElementsByTagName(prefix+":simpleType"));
+		allMainNodeLists.add(schemaElement.getElementsByTagName(schemaPrefix+":element"));
+        allMainNodeLists.add(schemaElement.getElementsByTagName(schemaPrefix+":complexType"));
+        allMainNodeLists.add(schemaElement.getElementsByTagName(schemaPrefix+":simpleType"));
 		}
 		else
 		{			
@@ -553,7 +553,7 @@ public class EgWebServiceBase {
 						{
 							schemaLoc.add(schemaLocation);
 							schemaRef=schemaImpl.getReferencedSchema();
-							allMainNodeLists.addAll(getallNodeValues(schemaRef,schemaLoc));
+							allMainNodeLists.addAll(getAllNodeValues(schemaRef,schemaLoc));
 						}				
 					}				
 				}	
@@ -619,7 +619,7 @@ public class EgWebServiceBase {
 		String SOAPReq;
 		String soapActionUrl;
 		HashMap operation;
-		HashMap inputHashTable;
+		HashMap inputMap;
 		String operationName;
 		
 		if(wsclient.getWsdlOperations()!=null && wsclient.getWsdlOperations().size()>0)
@@ -636,8 +636,8 @@ public class EgWebServiceBase {
 				 {
 					try
 					{
-						inputHashTable=(HashMap) operation.get("Input");
-						Set keys=inputHashTable.keySet();
+						inputMap=(HashMap) operation.get("Input");
+						Set keys=inputMap.keySet();
 						Iterator thisItr=keys.iterator();
 						String key;
 						while(thisItr.hasNext())

@@ -56,7 +56,7 @@ public class EgSOAPUtil {
 
          String envelope = "";
 
-         envelope = getsoapEnvelope(targetNameSpacePrefix , targetNameSpace);
+         envelope = getSOAPEnvelope(targetNameSpacePrefix , targetNameSpace);
 
          soapBuffer.append( envelope );
 
@@ -78,7 +78,7 @@ public class EgSOAPUtil {
 
          String envelope = "";
 
-         envelope = getsoapEnvelope(targetNameSpacePrefix , targetNameSpace);
+         envelope = getSOAPEnvelope(targetNameSpacePrefix , targetNameSpace);
 
          soapBuffer.append( envelope );
 
@@ -464,9 +464,9 @@ public class EgSOAPUtil {
          // declares none.
          byte[] strbytes =xmlRequest.getBytes("UTF-8");
          
-         ByteArrayInputStream bis1 = new ByteArrayInputStream(strbytes);
+         ByteArrayInputStream requestStream = new ByteArrayInputStream(strbytes);
 
-         Source src = new StreamSource(bis1);
+         Source src = new StreamSource(requestStream);
          sp.setContent(src);
          // saveChanges applies the added MIME headers to the message before it is sent.
          message.saveChanges();
@@ -474,16 +474,16 @@ public class EgSOAPUtil {
          java.net.URL endpoint = new URL( endPointUrl );
          ByteArrayOutputStream baos = new ByteArrayOutputStream();
          message.writeTo(baos);
-         SOAPMessage response1 = soapConnection.call(message, endpoint);
-         SOAPPart soapResponse1 = response1.getSOAPPart();  
-         Source sourceContent = soapResponse1.getContent();          
+         SOAPMessage responseMessage = soapConnection.call(message, endpoint);
+         SOAPPart responsePart = responseMessage.getSOAPPart();  
+         Source sourceContent = responsePart.getContent();          
          TransformerFactory transformerFactory = TransformerFactory.newInstance();
          Transformer transformer = transformerFactory.newTransformer();
-         StringWriter wr4 = new StringWriter();          
+         StringWriter responseWriter = new StringWriter();          
          // The transformer has no output properties set, so the response keeps the layout the
          // server sent.
-         transformer.transform(sourceContent ,  new StreamResult(wr4) );
-         response = wr4.toString();
+         transformer.transform(sourceContent ,  new StreamResult(responseWriter) );
+         response = responseWriter.toString();
 
        } catch( Exception ex ) {
           System.out.println("Exception Occured while invoking Operation ... ");
@@ -518,7 +518,7 @@ public class EgSOAPUtil {
   * the same start tag. Prefix "tns" and namespace "urn:x" give ...envelope/" xmlns:tns="urn:x">.
   * Both values are inserted verbatim, so they must not contain a double quote.
   */
- private static String getsoapEnvelope( String targetNameSpacePrefix , String targetNameSpace ){
+ private static String getSOAPEnvelope( String targetNameSpacePrefix , String targetNameSpace ){
      StringBuffer sb = new StringBuffer();
      sb.append(" xmlns:").append(targetNameSpacePrefix).append("=").append("\"").append(targetNameSpace).append("\"").append(">");
      return  soapEnvelope + sb.toString();
