@@ -51,12 +51,9 @@ public class EgSOAPUtil {
      */
     public static String getSOAPRequest( HashMap operationMap  , String targetNameSpacePrefix , String targetNameSpace  ) {
 
-         StringBuffer soapBuffer = null;
-         soapBuffer = new StringBuffer();
+         StringBuffer soapBuffer = new StringBuffer();
 
-         String envelope = "";
-
-         envelope = getSOAPEnvelope(targetNameSpacePrefix , targetNameSpace);
+         String envelope = getSOAPEnvelope(targetNameSpacePrefix , targetNameSpace);
 
          soapBuffer.append( envelope );
 
@@ -73,12 +70,9 @@ public class EgSOAPUtil {
 
     public static String getSOAPRequest( HashMap operationMap  , String targetNameSpacePrefix , String targetNameSpace  , Hashtable dataMap ) {
 
-         StringBuffer soapBuffer = null;
-         soapBuffer = new StringBuffer();
+         StringBuffer soapBuffer = new StringBuffer();
 
-         String envelope = "";
-
-         envelope = getSOAPEnvelope(targetNameSpacePrefix , targetNameSpace);
+         String envelope = getSOAPEnvelope(targetNameSpacePrefix , targetNameSpace);
 
          soapBuffer.append( envelope );
 
@@ -99,7 +93,6 @@ public class EgSOAPUtil {
      * path.
      */
     public static String getSOAPBody( HashMap operationMap , String targetNameSpacePrefix , Hashtable dataMap  ){
-           String soapInput = "";
            StringBuffer soapBuffer = new StringBuffer();
 
            String headerType =  (String)operationMap.get("HeaderInputType");
@@ -130,9 +123,7 @@ public class EgSOAPUtil {
 
            soapBuffer.append( "</soapenv:Body>" );
 
-           soapInput = soapBuffer.toString();
-
-           return soapInput;
+           return soapBuffer.toString();
    }
 
 
@@ -142,7 +133,6 @@ public class EgSOAPUtil {
      */
     public static String getSOAPBody( HashMap operationMap , String targetNameSpacePrefix  ){
 
-           String soapInput = "";
            StringBuffer soapBuffer = new StringBuffer();
            String headerType =  (String)operationMap.get("HeaderInputType");
 
@@ -166,9 +156,8 @@ public class EgSOAPUtil {
               soapBuffer.append("</").append(targetNameSpacePrefix).append(":").append(inputType).append(">");
            }
            soapBuffer.append( "</soapenv:Body>" );
-           soapInput = soapBuffer.toString();
 
-           return soapInput;
+           return soapBuffer.toString();
    }
 
    private static String userDefinedRequest( HashMap inputTypeDetails  , String targetNameSpacePrefix , Hashtable inputParamMap , Hashtable defaultParams , String parentName   ){
@@ -252,10 +241,9 @@ public class EgSOAPUtil {
                    }
                    if(key.equals("GroupType")){
                         Hashtable subUserDefinedParamsMap = null;
-                        HashMap groupInputMap = null;
                         // The group's members come from "ref", or from "base" when there is no
                         // "ref".
-                        groupInputMap = (HashMap)keyTypeDetails.get("ref");
+                        HashMap groupInputMap = (HashMap)keyTypeDetails.get("ref");
                         if(groupInputMap==null){
                             groupInputMap = (HashMap)keyTypeDetails.get("base");
                         }
@@ -265,8 +253,6 @@ public class EgSOAPUtil {
                                 subUserDefinedParamsMap =  (Hashtable)inputParamMap.get(key);
                         }   else if(inputParamMap.containsKey(parentName+parentSeparator+key)){
                                         Object parentMapObj =  inputParamMap.get(parentName+parentSeparator+key);
-                                        Object defaultObj = null;
-                                        String value = "";
                                         if( parentMapObj instanceof Hashtable ){
                                             subUserDefinedParamsMap =  (Hashtable)parentMapObj;
                                         }
@@ -290,7 +276,6 @@ public class EgSOAPUtil {
                                  if(obj instanceof Hashtable){
                                     subUserDefinedParamsMap =  (Hashtable)inputParamMap.get(key);
                                  } else {
-                                    obj = inputParamMap.get(key);
                                     String value = null;
                                     if(obj!= null){
                                         value = obj.toString();
@@ -311,15 +296,11 @@ public class EgSOAPUtil {
                                         }
                            } else if(inputParamMap.containsKey(parentName+parentSeparator+key)){
                                         Object parentMapObj =  inputParamMap.get(parentName+parentSeparator+key);
-                                        Object defaultObj = null;
-                                        String value = "";
                                         if( parentMapObj instanceof Hashtable ){
                                             subUserDefinedParamsMap =  (Hashtable)parentMapObj;
                                         }
                             } else if(defaultParams.containsKey(parentName+parentSeparator+key)){
                                         Object parentMapObj =  defaultParams.get(parentName+parentSeparator+key);
-                                        Object defaultObj = null;
-                                        String value = "";
                                         if( parentMapObj instanceof Hashtable ){
                                             subUserDefinedParamsMap =  (Hashtable)parentMapObj;
                                         }
@@ -329,7 +310,7 @@ public class EgSOAPUtil {
                            // can still match by bare key.
                            if(subUserDefinedParamsMap!=null){
                                 sb.append( userDefinedRequest( (HashMap)keyTypeDetails.get("type") , targetNameSpacePrefix  , inputParamMap , subUserDefinedParamsMap , parentName+parentSeparator+key ) );
-                           } else if(subUserDefinedParamsMap==null)  {
+                           } else {
                                 sb.append( userDefinedRequest( (HashMap)keyTypeDetails.get("type") , targetNameSpacePrefix  , inputParamMap , inputParamMap , parentName+parentSeparator+key ) );
                            }
                    }
@@ -397,8 +378,7 @@ public class EgSOAPUtil {
                        sb.append("<").append(targetNameSpacePrefix).append(":").append(key).append(">");
                    }
                     if(key.equals("GroupType")){
-                            HashMap groupInputMap = null;
-                              groupInputMap = (HashMap)keyTypeDetails.get("ref");
+                              HashMap groupInputMap = (HashMap)keyTypeDetails.get("ref");
                               if(groupInputMap==null){
                                    groupInputMap = (HashMap)keyTypeDetails.get("base");
                               }
